@@ -1,0 +1,8 @@
+package com.valtavo.robyvpn.ui
+
+/**
+ * An empty task, so running or posting it changes no state at all.
+ */
+object CloseDialogRunnable2 : Runnable {
+    override fun run() {}
+}
