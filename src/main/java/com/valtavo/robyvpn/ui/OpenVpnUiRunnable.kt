@@ -56,7 +56,7 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
         when (image) {
             "luxemburg" -> {
                 thread.activity.findViewById<ImageView>(R.id.iv_server_flag).setImageResource(R.drawable.ic_flag_luxemburg)
-                thread.activity.findViewById<TextView>(R.id.txt_server).text = "luxembourg"
+                thread.activity.findViewById<TextView>(R.id.txt_server).text = "Luxembourg"
             }
             "unitedarab" -> {
                 thread.activity.findViewById<ImageView>(R.id.iv_server_flag).setImageResource(R.drawable.ic_flag_unitedarab)
@@ -152,7 +152,7 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
             }
             "unitedstates" -> {
                 thread.activity.findViewById<ImageView>(R.id.iv_server_flag).setImageResource(R.drawable.ic_flag_unitedstates)
-                thread.activity.findViewById<TextView>(R.id.txt_server).text = "United State"
+                thread.activity.findViewById<TextView>(R.id.txt_server).text = "United States"
             }
             "denmark" -> {
                 thread.activity.findViewById<ImageView>(R.id.iv_server_flag).setImageResource(R.drawable.ic_flag_denmark)
