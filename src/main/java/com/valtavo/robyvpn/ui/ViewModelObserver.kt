@@ -18,9 +18,9 @@ import com.valtavo.robyvpn.R
  * screen, and null changes nothing.
  */
 class ViewModelObserver internal constructor(val activity: HomeActivity) : Observer<Boolean> {
-    override fun onChanged(aBoolean: Boolean?) {
-        if (aBoolean != null) {
-            if (aBoolean) {
+    override fun onChanged(isConnected: Boolean?) {
+        if (isConnected != null) {
+            if (isConnected) {
                 // GO_TO_PING equal to 1 marks a fresh connect, which vibrates and may load an ad.
                 // It is reset to 0 below, so later true values take the plain branch.
                 if (HomeActivity.GO_TO_PING == 1) {
