@@ -1,7 +1,6 @@
 package com.valtavo.robyvpn.ui
 
 import android.graphics.Color
-import android.os.Bundle
 import android.os.Handler
 import android.widget.ImageView
 import android.widget.TextView
@@ -33,17 +32,11 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
                         // ShowDailyUsage be set.
                         thread.activity.connectionTimer.cancel()
                     } catch (e2: Exception) {
-                        val bundle = Bundle()
-                        bundle.putString("device_id", App.device_id)
-                        bundle.putString("exception", "MA7$e2")
                     }
                     Handler().postDelayed({ }, 500)
                     Handler().postDelayed({ }, 1000)
                     App.ShowDailyUsage = true
                 } catch (e: Exception) {
-                    val bundle = Bundle()
-                    bundle.putString("device_id", App.device_id)
-                    bundle.putString("exception", "MA8$e")
                 }
                 // This runs whether or not stopping succeeded, because it sits outside the try.
                 App.isStart = false
@@ -52,8 +45,7 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
         // Keys are lowercase names with no spaces, for example "unitedkingdom" shows
         // ic_flag_unitedkingdom and "United Kingdom". An unmatched or null key shows
         // ic_flag_unknown_mali and leaves txt_server unchanged.
-        val image = thread.activity.image
-        when (image) {
+        when (thread.activity.image) {
             "luxemburg" -> {
                 thread.activity.findViewById<ImageView>(R.id.iv_server_flag).setImageResource(R.drawable.ic_flag_luxemburg)
                 thread.activity.findViewById<TextView>(R.id.txt_server).text = "Luxembourg"
@@ -207,9 +199,6 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
             thread.activity.findViewById<ImageView>(R.id.circle_gray_two_img).setImageResource(R.drawable.circle_green_2)
             thread.activity.findViewById<ImageView>(R.id.circle_gray_three_img).setImageResource(R.drawable.circle_green_3)
         }
-        if (thread.activity.hasInternetConnection() && App.connection_status != 0 && App.connection_status != 1 && App.connection_status != 2) {
-            val connectionStatus = App.connection_status
-        }
         // Cleared on the first tick, so this block runs once per OpenVpnUiThread instance.
         if (thread.showData) {
             thread.showData = false
@@ -221,9 +210,6 @@ internal class OpenVpnUiRunnable(private val thread: OpenVpnUiThread) : Runnable
         // This is also a one-shot flag, cleared on the first tick like showData.
         if (thread.showAnimation) {
             thread.showAnimation = false
-            if (App.connection_status != 0 && App.connection_status != 1) {
-                val connectionStatus = App.connection_status
-            }
         }
     }
 }

@@ -1,9 +1,5 @@
 package com.valtavo.robyvpn.ui
 
-import android.os.Bundle
-
-import de.blinkt.openvpn.core.App
-
 /**
  * Polls on its own thread and posts each UI refresh through runOnUiThread, so views are only
  * touched on the main thread.
@@ -22,9 +18,6 @@ class OpenVpnUiThread internal constructor(val activity: HomeActivity) : Thread(
                 activity.runOnUiThread(OpenVpnUiRunnable(this))
             }
         } catch (e: InterruptedException) {
-            val bundle = Bundle()
-            bundle.putString("device_id", App.device_id)
-            bundle.putString("exception", "MA9$e")
         }
     }
 }
