@@ -2,7 +2,6 @@ package com.valtavo.robyvpn.ui
 
 import android.app.Activity
 import android.content.SharedPreferences
-import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -101,9 +100,6 @@ class HomeActivity : Activity() {
         OpenVpnEngine.stop()
         connected.value = false
     }
-
-    fun hasInternetConnection(): Boolean =
-        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
     fun loadConnectInterstitialAd() {
         connectInterstitial?.show(this)

@@ -10,5 +10,4 @@ object App {
     var CountDown = 0
     var isStart = false
     var ShowDailyUsage = false
-    var device_id: String? = null
 }
